@@ -1,0 +1,78 @@
+package com.talriren.security.suport;
+
+public final class CryptoUtil {
+	
+	private static Md5Hasher md5Hasher = Md5Hasher.getInstance();
+	
+	private static DesEcbCipher desEcb = DesEcbCipher.getInstance();
+	
+	private static DesCbcCipher desCbc = DesCbcCipher.getInstance();
+	
+	private static final byte[] padding = { (byte) 0x80, 0x00, 0x00, 0x00,
+		0x00, 0x00, 0x00, 0x00 };
+	
+	/**
+	 * 固定零向量
+	 */
+	private static byte[] zeroIv = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
+		0x00 };
+	
+	public static String md5Upper(String inputStr, Boolean isUpperCase) throws Exception {
+		String s = Md5Hasher.md5(inputStr, isUpperCase);
+		return s;
+	}
+
+	/**
+	 * 加密.
+	 */
+	public static byte[] encrypt(byte[] keyBts, byte[] random, byte[] inputBts)
+			throws Exception {
+		// 派生密钥.
+		byte[] newKeyBts = deriveKey(keyBts, random);
+		// 填充明文长度为8的倍数：先补0x80，其余补0x00（已是8的倍数时补满一整块）
+		byte[] newInputBts;
+		if (inputBts.length % 8 == 0) {
+			newInputBts = new byte[inputBts.length + 8];
+			System.arraycopy(inputBts, 0, newInputBts, 0, inputBts.length);
+			System.arraycopy(padding, 0, newInputBts, inputBts.length, 8);
+		} else {
+			newInputBts = new byte[inputBts.length + 8 - inputBts.length % 8];
+			System.arraycopy(inputBts, 0, newInputBts, 0, inputBts.length);
+			System.arraycopy(padding, 0, newInputBts, inputBts.length,
+					8 - inputBts.length % 8);
+		}
+		// 加密.
+		return DesCbcCipher.encrypt(newKeyBts, zeroIv, newInputBts);
+	}
+
+	/**
+	 * 解密.
+	 */
+	public static byte[] decrypt(byte[] keyBts, byte[] random,
+			byte[] encyptedBts) throws Exception {
+		// 派生密钥.
+		byte[] newKeyBts = deriveKey(keyBts, random);
+		// 解密.
+		byte[] btsEncypte = DesCbcCipher
+				.decrypt(newKeyBts, zeroIv, encyptedBts);
+		// 去除填充：截断到最后一个0x80处
+		int len = btsEncypte.length;
+		for (int i = btsEncypte.length - 1; i >= 0; i--) {
+			if (btsEncypte[i] != 0x00 && btsEncypte[i] == (byte) 0x80) {
+				len = i;
+				break;
+			}
+		}
+		byte[] realBts = new byte[len];
+		System.arraycopy(btsEncypte, 0, realBts, 0, len);
+		return realBts;
+	}
+
+	/**
+	 * 派生密钥.
+	 */
+	private static byte[] deriveKey(final byte[] key, final byte[] random)
+			throws Exception {
+		return desEcb.deriveKey(key, random);
+	}
+}
