@@ -37,8 +37,9 @@ public final class DesCbcCipher {
 		return instance;
 	}
 
-	public static byte[] encrypt(byte[] key, byte[] iv, byte[] input)
+	public synchronized static byte[] encrypt(byte[] key, byte[] iv, byte[] input)
 			throws Exception {
+		getInstance();
 		byte[] keys = new byte[24];
 		System.arraycopy(key, 0, keys, 0, 16);
 		System.arraycopy(key, 0, keys, 16, 8);
@@ -50,8 +51,9 @@ public final class DesCbcCipher {
 		return cipher.doFinal(input);
 	}
 
-	public static byte[] decrypt(byte[] key, byte[] iv, byte[] input)
+	public synchronized static byte[] decrypt(byte[] key, byte[] iv, byte[] input)
 			throws Exception {
+		getInstance();
 		byte[] keys = new byte[24];
 		System.arraycopy(key, 0, keys, 0, 16);
 		System.arraycopy(key, 0, keys, 16, 8);

@@ -37,7 +37,7 @@ public final class DesEcbCipher {
 		return instance;
 	}
 
-	private static byte[] encryptBlock(byte[] key, byte[] input)
+	private synchronized static byte[] encryptBlock(byte[] key, byte[] input)
 			throws Exception {
 		byte[] keys = new byte[24];
 		System.arraycopy(key, 0, keys, 0, 16);

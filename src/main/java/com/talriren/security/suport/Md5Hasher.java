@@ -29,8 +29,9 @@ public final class Md5Hasher {
 	/**
 	 * MD5摘要，输出32位十六进制，isUpperCase为true时大写，否则小写
 	 */
-	public static String md5(String inputStr, Boolean isUpperCase)
+	public synchronized static String md5(String inputStr, Boolean isUpperCase)
 			throws Exception {
+		getInstance();
 		byte[] digest = messageDigest.digest(inputStr.getBytes("utf-8"));
 		String hex = SuportTest.bytesToHex(digest);
 		return isUpperCase ? hex : hex.toLowerCase();
