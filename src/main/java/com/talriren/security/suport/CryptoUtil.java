@@ -18,8 +18,7 @@ public final class CryptoUtil {
 		0x00 };
 	
 	public static String md5Upper(String inputStr, Boolean isUpperCase) throws Exception {
-		String s = Md5Hasher.md5(inputStr, isUpperCase);
-		return s;
+		return Md5Hasher.md5(inputStr, isUpperCase);
 	}
 
 	/**
