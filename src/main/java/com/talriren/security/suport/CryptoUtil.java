@@ -48,22 +48,22 @@ public final class CryptoUtil {
 	 * 解密.
 	 */
 	public static byte[] decrypt(byte[] keyBts, byte[] random,
-			byte[] encyptedBts) throws Exception {
+			byte[] encryptedBts) throws Exception {
 		// 派生密钥.
 		byte[] newKeyBts = deriveKey(keyBts, random);
 		// 解密.
-		byte[] btsEncypte = DesCbcCipher
-				.decrypt(newKeyBts, zeroIv, encyptedBts);
+		byte[] decryptedBts = DesCbcCipher
+				.decrypt(newKeyBts, zeroIv, encryptedBts);
 		// 去除填充：截断到最后一个0x80处
-		int len = btsEncypte.length;
-		for (int i = btsEncypte.length - 1; i >= 0; i--) {
-			if (btsEncypte[i] != 0x00 && btsEncypte[i] == (byte) 0x80) {
+		int len = decryptedBts.length;
+		for (int i = decryptedBts.length - 1; i >= 0; i--) {
+			if (decryptedBts[i] != 0x00 && decryptedBts[i] == (byte) 0x80) {
 				len = i;
 				break;
 			}
 		}
 		byte[] realBts = new byte[len];
-		System.arraycopy(btsEncypte, 0, realBts, 0, len);
+		System.arraycopy(decryptedBts, 0, realBts, 0, len);
 		return realBts;
 	}
 
